@@ -1,0 +1,200 @@
+package com.teltelio.sat.samiptv;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.e.e_2;
+import com.google.android.exoplayer2.e.j;
+import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.j.a;
+import com.google.android.exoplayer2.j.c;
+import com.google.android.exoplayer2.j.f;
+import com.google.android.exoplayer2.k.d;
+import com.google.android.exoplayer2.k.h;
+import com.google.android.exoplayer2.k.l;
+import com.google.android.exoplayer2.k.n;
+import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.l.ad;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.z;
+import com.teltelio.sat.samiptv.utils.Connectivity;
+
+/**
+ * Plays the URL from the "vodUrl" extra. The player is released when the screen is paused, stopped
+ * or left with back.
+ */
+public class ActivityMoviePlayer extends Activity implements z.a {
+
+    PlayerView videoView;
+
+    private com.google.android.exoplayer2.h.h mediaSource;
+    private j extractorsFactory;
+    private h.a dataSourceFactory;
+    private ag player;
+    private f.a trackSelectionFactory;
+    private l defaultBandwidthMeter;
+    private d bandwidthMeter;
+    private com.google.android.exoplayer2.j.h trackSelector;
+
+
+    /**
+     * Setting player to null makes repeat calls from onPause, onStop and onBackPressed do nothing.
+     * It also covers the case where no player was ever made.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            player.o();
+            player = null;
+        }
+
+
+    }
+
+    /**
+     * Builds a new player for url and attaches it to videoView. This runs only from onCreate, so
+     * once a pause releases the player, playback does not restart.
+     */
+    private void setupVideoView(String url) {
+
+        bandwidthMeter = new l();
+
+
+        extractorsFactory = new e_2();
+
+
+        trackSelectionFactory = new a.a_2(bandwidthMeter);
+
+
+        trackSelector = new c(trackSelectionFactory);
+
+
+        defaultBandwidthMeter = new l();
+
+        dataSourceFactory = new n(this,
+                ad.a(this, "Sam-IPTV-Pro-v1.0"), defaultBandwidthMeter);
+
+
+        a.a_2 videoTrackSelectionFactory =
+                new a.a_2(new l());
+
+
+        mediaSource = new com.google.android.exoplayer2.h.f(Uri.parse(url),
+                dataSourceFactory, extractorsFactory, null, null);
+
+        // extension renderer mode 2: prefer extension renderers
+        player = k_2.a(this, new h_2(this, 2), new c(videoTrackSelectionFactory));
+
+
+        player.a(mediaSource, true, false);
+
+        videoView.setPlayer(player);
+        player.a(true);
+    }
+
+    //toast msg function
+    public void alertMessage(String msg, Boolean flag) {
+        LayoutInflater inflater = getLayoutInflater();
+        View layout = inflater.inflate(R.layout.toast_msg,
+                (ViewGroup) findViewById(R.id.toast_layout_root));
+
+        ImageView image = (ImageView) layout.findViewById(R.id.image);
+        TextView text = (TextView) layout.findViewById(R.id.text);
+
+        if (flag) {
+            image.setImageResource(R.drawable.success_icon);
+            text.setTextColor(Color.parseColor("#067632"));
+
+        } else {
+            image.setImageResource(R.drawable.alert_icon);
+        }
+
+        text.setText(msg);
+
+        Toast toast = new Toast(getApplicationContext());
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(layout);
+        toast.show();
+    }
+
+
+
+
+    @Override
+    public void onBackPressed() {
+        releasePlayer();
+        this.finish();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_movie_player);
+
+
+        // Keeps the display on while this window is visible, since playback gets no touch input.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        videoView = (PlayerView) findViewById(R.id.exoplayer_videoview_movies);
+
+        //get the value from intent
+
+        Bundle bundle = this.getIntent().getExtras();
+        // ActivityMovieDetails sets this extra and only starts this screen with a non-empty value
+        // other than "null".
+        String movie = bundle.getString("vodUrl");
+
+        if (Connectivity.isConnected(this)) {
+            setupVideoView(movie);
+
+        } else {
+            alertMessage(getString(R.string.no_connection), false);
+        }
+
+
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        switch (keyCode) {
+
+            // The center key is consumed here and never reaches the default handler.
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                videoView.a();
+                return true;
+
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        releasePlayer();
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        releasePlayer();
+    }
+
+}
