@@ -23,9 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.VolleyError;
 import com.google.android.exoplayer2.a.b;
 import com.google.android.exoplayer2.ag;
 import com.google.android.exoplayer2.ah;
@@ -78,7 +78,7 @@ public class ActivityLivePlayer extends Activity {
     public NetworkImageView chImg;
     public List<Channel> channelsList = new ArrayList<Channel>();
     ArrayList<String> chIds = new ArrayList<String>();
-    public k imageLoader = AppController.getInstance().getImageLoader();
+    public ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     private CustomListAdapter adapter;
     /**
      * Index into channelsList of the channel currently playing or highlighted.
@@ -290,8 +290,8 @@ public class ActivityLivePlayer extends Activity {
         String token = prefs.getString("token", null);
         // The stored URL, token and channel id are concatenated as they are. They must already be
         // valid in a query string.
-        m epgReq = new m(epgUrl + "?token=" +token + "&chid=" + chId,
-                new com.android.volley.p.b<JSONArray>() {
+        JsonArrayRequest epgReq = new JsonArrayRequest(epgUrl + "?token=" +token + "&chid=" + chId,
+                new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         ArrayList<String> titles = new ArrayList<String>();
@@ -327,9 +327,9 @@ public class ActivityLivePlayer extends Activity {
 
 
                     }
-                }, new com.android.volley.p.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -346,8 +346,8 @@ public class ActivityLivePlayer extends Activity {
         String liveChUrl = prefs.getString("liveChUrl", null);
         String token = prefs.getString("token", null);
         // Same query layout as loadEpg, with the category id in place of the channel id.
-        m chReq = new m(liveChUrl + "?token="+  token + "&catid=" + catId,
-                new com.android.volley.p.b<JSONArray>() {
+        JsonArrayRequest chReq = new JsonArrayRequest(liveChUrl + "?token="+  token + "&catid=" + catId,
+                new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
@@ -386,12 +386,12 @@ public class ActivityLivePlayer extends Activity {
 
                         txtName.setText(channelsList.get(0).getTitle());
                         txtIndex.setText(String.valueOf(1));
-                        chImg.a(channelsList.get(0).getThumbnailUrl(), imageLoader);
+                        chImg.setImageUrl(channelsList.get(0).getThumbnailUrl(), imageLoader);
 
                     }
-                }, new com.android.volley.p.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         AppController.getInstance().addToRequestQueue(chReq);
@@ -406,8 +406,8 @@ public class ActivityLivePlayer extends Activity {
         prefs = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         String liveChUrl = prefs.getString("liveChUrl", null);
         String token = prefs.getString("token", null);
-        m chReqx = new m(liveChUrl + "?token="+ token + "&catid=" + catId,
-                new com.android.volley.p.b<JSONArray>() {
+        JsonArrayRequest chReqx = new JsonArrayRequest(liveChUrl + "?token="+ token + "&catid=" + catId,
+                new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
@@ -427,9 +427,9 @@ public class ActivityLivePlayer extends Activity {
                         }
                         adapter.notifyDataSetChanged();
                     }
-                }, new com.android.volley.p.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -494,7 +494,7 @@ public class ActivityLivePlayer extends Activity {
                     channelsList.get(selectedCh).setSelected(false);
                     txtName.setText(channelsList.get(position).getTitle());
                     txtIndex.setText(String.valueOf(position + 1));
-                    chImg.a(channelsList.get(position).getThumbnailUrl(), imageLoader);
+                    chImg.setImageUrl(channelsList.get(position).getThumbnailUrl(), imageLoader);
                     setupVideoView(channelsList.get(position).getChUrl());
                     hideLeftMenu();
                     selectedCh = position;
@@ -753,7 +753,7 @@ public class ActivityLivePlayer extends Activity {
         }
         txtName.setText(channelsList.get(position).getTitle());
         txtIndex.setText(String.valueOf(position + 1));
-        chImg.a(channelsList.get(position).getThumbnailUrl(), imageLoader);
+        chImg.setImageUrl(channelsList.get(position).getThumbnailUrl(), imageLoader);
         // Marks the new entry. The caller is expected to have cleared the flag on the previous
         // one.
         channelsList.get(position).setSelected(true);

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.p;
+import com.android.volley.Response;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.VolleyError;
 import com.teltelio.sat.samiptv.app.AppController;
 import com.teltelio.sat.samiptv.model.Details;
 import com.teltelio.sat.samiptv.utils.Connectivity;
@@ -54,7 +54,7 @@ public class ActivityMovieDetails extends Activity {
     NetworkImageView movieImg2;
     NetworkImageView movieImg3;
     TextView movieDuration;
-    k imageLoader = AppController.getInstance().getImageLoader();
+    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     Button BTN_play;
     Button BTN_trailer;
     //shared preferences
@@ -98,8 +98,8 @@ public class ActivityMovieDetails extends Activity {
 
         // The query is vodInfoUrl?token=...&vodid=..., with values appended as given and not
         // URL-encoded. For example, vodId "42" gives ...&vodid=42.
-        m req = new m(vodInfoUrl + "?token=" + token + "&vodid=" + vodId,
-                new p.b<JSONArray>() {
+        JsonArrayRequest req = new JsonArrayRequest(vodInfoUrl + "?token=" + token + "&vodid=" + vodId,
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         // Parsing json
@@ -133,11 +133,11 @@ public class ActivityMovieDetails extends Activity {
                                 movieGenre.setText(detailsArray.get(0).getGenre());
                                 movieYear.setText(detailsArray.get(0).getReleaseDate());
                                 movieCast.setText(detailsArray.get(0).getCast());
-                                movieImg.a(detailsArray.get(0).getVodImg(), imageLoader);
+                                movieImg.setImageUrl(detailsArray.get(0).getVodImg(), imageLoader);
                                 movieDuration.setText(detailsArray.get(0).getDuration());
-                                movieImg1.a(detailsArray.get(0).getMovieImg1(), imageLoader);
-                                movieImg2.a(detailsArray.get(0).getMovieImg2(), imageLoader);
-                                movieImg3.a(detailsArray.get(0).getMovieImg3(), imageLoader);
+                                movieImg1.setImageUrl(detailsArray.get(0).getMovieImg1(), imageLoader);
+                                movieImg2.setImageUrl(detailsArray.get(0).getMovieImg2(), imageLoader);
+                                movieImg3.setImageUrl(detailsArray.get(0).getMovieImg3(), imageLoader);
 
 
                             } catch (JSONException e) {
@@ -145,9 +145,9 @@ public class ActivityMovieDetails extends Activity {
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.az;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.VolleyError;
 import com.gtomato.android.ui.b.b;
 import com.gtomato.android.ui.widget.CarouselView;
 import com.teltelio.sat.samiptv.adapter.CarouselRecyclerAdapter;
@@ -92,8 +92,8 @@ public class ActivityMovies extends Activity implements CarouselView.c {
 
         // A missing preference puts the text "null" into the URL. On failure the carousel simply
         // stays empty.
-        m req = new m(vodCatUrl + "?token=" + token,
-                new p.b<JSONArray>() {
+        JsonArrayRequest req = new JsonArrayRequest(vodCatUrl + "?token=" + token,
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         // Parsing json
@@ -123,9 +123,9 @@ public class ActivityMovies extends Activity implements CarouselView.c {
 
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
@@ -181,7 +181,7 @@ public class ActivityMovies extends Activity implements CarouselView.c {
 
 
     @Override
-    public void onItemClick(az.a viewHolder, View view, int position, int itemType) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder, View view, int position, int itemType) {
         Intent i = new Intent(this, ActivityMoviesList.class);
         // The position is made non-negative before it is sent as an index into catIds.
         // ActivityMoviesList reads it with get, so it must stay below catIds.size().

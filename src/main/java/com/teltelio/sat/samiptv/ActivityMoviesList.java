@@ -18,9 +18,9 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.VolleyError;
 import com.teltelio.sat.samiptv.adapter.CustomMoviesAdapter;
 import com.teltelio.sat.samiptv.app.AppController;
 import com.teltelio.sat.samiptv.model.Category;
@@ -93,8 +93,8 @@ public class ActivityMoviesList extends Activity {
 
         // The query is vodChUrl?token=...&catid=..., and a missing preference puts the text "null"
         // into it.
-        m req = new m(vodChUrl + "?token=" + token + "&catid=" + catId,
-                new p.b<JSONArray>() {
+        JsonArrayRequest req = new JsonArrayRequest(vodChUrl + "?token=" + token + "&catid=" + catId,
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         // Parsing json
@@ -105,6 +105,7 @@ public class ActivityMoviesList extends Activity {
                                 Category category = new Category();
                                 category.setThumbnailUrl(obj.getString("vodImg"));
                                 category.setTitle(obj.getString("vodName"));
+                                category.setCatId(obj.getString("vodId"));
 
                                 vodIds.add(obj.getString("vodId"));
                                 vodNames.add(obj.getString("vodName"));
@@ -119,9 +120,9 @@ public class ActivityMoviesList extends Activity {
                         // time.
                         adapter.notifyDataSetChanged();
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
@@ -187,10 +188,10 @@ public class ActivityMoviesList extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent =
                         new Intent(getApplicationContext(), ActivityMovieDetails.class);
-                // position indexes vodIds and vodNames directly, so the grid's item order must
-                // match the order in which entries were added.
-                intent.putExtra("vodId", vodIds.get(position).toString());
-                intent.putExtra("vodName", vodNames.get(position).toString());
+                // The tapped entry carries its own id, so a search that narrows the grid still
+                // opens the movie that was tapped.
+                intent.putExtra("vodId", carouselList.get(position).getCatId());
+                intent.putExtra("vodName", carouselList.get(position).getTitle());
                 startActivity(intent);
             }
         });

@@ -362,7 +362,7 @@ public class ActivitySplash extends Activity {
                     @Override
                     public void run() {
 
-                        new checkForUpdate().execute("https://iptv-host.example/api/version.json");
+                        new checkForUpdate().execute(prefs.getString("updateUrl", "https://iptv-host.example/api/version.json"));
                     }
                 }, SPLASH_TIME_OUT);
               }

@@ -88,7 +88,7 @@ public class ActivityUpdate extends Activity {
             } else {
 
                 intent = new Intent(Intent.ACTION_VIEW);
-                Uri apkURI = FileProvider.a(
+                Uri apkURI = FileProvider.getUriForFile(
                         getApplicationContext(),
                         "com.teltelio.sat.samiptv.provider", install);
                 intent.setDataAndType(apkURI, "application/vnd.android.package-archive");
