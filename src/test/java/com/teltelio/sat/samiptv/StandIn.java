@@ -48,6 +48,12 @@ class StandIn {
                 .putString("serieEpisodesUrl", BASE + "/series/episodes").commit();
     }
 
+    /** The text of the last alert shown, or null. */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
     /** Runs the main looper, its clock moving step ms a turn, until done holds (10 s of real time at most). */
     static void runUntil(long step, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {

@@ -2,26 +2,48 @@ package com.teltelio.sat.samiptv;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("Sam-IPTV", 0);
+
     private Activity splash(String updateUrl) throws Exception {
         StandIn.start(8089, 8);
-        RuntimeEnvironment.getApplication().getSharedPreferences("Sam-IPTV", 0).edit().putString("updateUrl", updateUrl).commit();
+        prefs.edit().putString("updateUrl", updateUrl).commit();
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         shadowOf(splash).getNextStartedActivity(); // the storage permission request
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -29,13 +51,130 @@ public class StartTest {
         return splash;
     }
 
+    private static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName();
+    }
+
+    /** Sets the active network: a ConnectivityManager type, or -1 for none. */
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void splashStepsEndOnMainActivity() throws Exception {
         final Activity splash = splash(StandIn.BASE + "/version.json");
         StandIn.runUntil(500, () -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(".MainActivity", started(splash));
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.progressBar)).getProgress());
-        assertEquals(splash.getString(R.string.starting_app), ((TextView) splash.findViewById(R.id.txt_loading)).getText().toString());
+        assertEquals(app.getString(R.string.starting_app), ((TextView) splash.findViewById(R.id.txt_loading)).getText().toString());
+    }
+
+    @Test
+    public void splashWithoutConnectionAlertsAndStays() throws Exception {
+        network(-1);
+        final Activity splash = splash(StandIn.BASE + "/version.json");
+        StandIn.runUntil(500, () -> "Check your Connection".equals(StandIn.toast()));
+        assertEquals("Check your Connection", StandIn.toast());
+        StandIn.runUntil(1000, () -> false);
+        assertNull(started(splash));
+        assertEquals(0, ((ProgressBar) splash.findViewById(R.id.progressBar)).getProgress());
+    }
+
+    @Test
+    public void versionAboveEightOpensTheUpdate() throws Exception {
+        StandIn.start(8090, 9);
+        final Activity splash = splash("http://127.0.0.1:8090/version.json");
+        StandIn.runUntil(500, () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent update = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActivityUpdate.class.getName(), update.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8090/update.apk", update.getStringExtra("urlUpdate"));
+    }
+
+    @Test
+    public void updateWritesTheFileAndStartsTheInstaller() throws Exception {
+        StandIn.start(8089, 8);
+        ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.getRoot().toPath());
+        File apk = new File(storage.newFolder(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+        Activity update = Robolectric.buildActivity(ActivityUpdate.class,
+                new Intent(app, ActivityUpdate.class).putExtra("urlUpdate", StandIn.BASE + "/update.apk")).setup().get();
+        assertEquals(4096, Files.readAllBytes(apk.toPath()).length);
+        assertEquals(100, ((ProgressBar) update.findViewById(R.id.updateProgressBar)).getProgress());
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.teltelio.sat.samiptv.provider/downloads/update.apk", install.getData().toString());
+    }
+
+    private Activity home(int type) throws Exception {
+        StandIn.activate(app);
+        network(type);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeButtonsRouteByConnection() throws Exception {
+        Activity home = home(ConnectivityManager.TYPE_WIFI);
+        assertEquals(app.getString(R.string.connected_wifi), ((TextView) home.findViewById(R.id.conn_info_txt)).getText().toString());
+        home.findViewById(R.id.live_img).performClick();
+        assertEquals(".ActivityLiveTv", started(home));
+        home.findViewById(R.id.movies_img).performClick();
+        assertEquals(".ActivityMovies", started(home));
+        home.findViewById(R.id.conf_img).performClick();
+        assertEquals(".ActivityConfig", started(home));
+
+        home = home(ConnectivityManager.TYPE_MOBILE);
+        home.findViewById(R.id.series_img).performClick();
+        assertEquals(".ActivitySeriesList", started(home));
+        assertEquals(app.getString(R.string.lte_speed_no_guarentee), StandIn.toast());
+
+        home = home(-1);
+        home.findViewById(R.id.series_img).performClick();
+        assertNull(started(home));
+        assertEquals(app.getString(R.string.no_connection), StandIn.toast());
+
+        home = home(ConnectivityManager.TYPE_ETHERNET);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.eth_icon).getVisibility());
+        assertEquals(app.getString(R.string.connected_eth), ((TextView) home.findViewById(R.id.conn_info_txt)).getText().toString());
+    }
+
+    @Test
+    public void activationRefusesEmptyAndUnknownCodes() throws Exception {
+        StandIn.start(8089, 8);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.buttons).getVisibility());
+        home.findViewById(R.id.btn_login).performClick();
+        assertEquals(app.getString(R.string.code_cant_be_empty), StandIn.toast());
+
+        final EditText code = (EditText) home.findViewById(R.id.act_code);
+        code.setText("424242");
+        home.findViewById(R.id.btn_login).performClick();
+        StandIn.runUntil(100, () -> code.length() == 0);
+        assertEquals("Invalid activation code", StandIn.toast());
+        assertNull(prefs.getString("code", null));
+        assertNull(prefs.getString("token", null));
+
+        home.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void configShowsTheStoredActivation() throws Exception {
+        StandIn.activate(app);
+        Activity config = Robolectric.buildActivity(ActivityConfig.class).setup().get();
+        assertEquals("Activation code: 12345", ((TextView) config.findViewById(R.id.config_code)).getText().toString());
+        assertEquals("Box id: 02:00:00:00:00:01|", ((TextView) config.findViewById(R.id.config_mac)).getText().toString());
+        assertEquals("Subscription start: 2026-01-01", ((TextView) config.findViewById(R.id.config_start)).getText().toString());
+        assertEquals("Subscription end: 2027-01-01", ((TextView) config.findViewById(R.id.config_end)).getText().toString());
+    }
+
+    @Test
+    public void jsonUtilsGivesNullOnAFailedRequest() throws Exception {
+        StandIn.start(8089, 8);
+        assertNull(com.teltelio.sat.samiptv.utils.JsonUtils.getJSONString(StandIn.BASE + "/no/such/path"));
+        assertNull(com.teltelio.sat.samiptv.utils.JsonUtils.getJSONString("http://127.0.0.1:9/"));
     }
 }
