@@ -767,8 +767,10 @@ public class ActivityLivePlayer extends Activity {
     public void showCategory(int position) {
         if (Connectivity.isConnected(getApplicationContext())) {
             // Clears the list so the new category replaces the old entries instead of being
-            // appended. The current channel keeps playing, because no playback is started here.
+            // appended, and the selection starts again at its first entry. The current channel
+            // keeps playing, because no playback is started here.
             channelsList.clear();
+            selectedCh = 0;
             loadJsonWithoutStarting(catIds.get(position).toString());
             catNameTxt.setText(catNames.get(position).toString());
         } else {

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.teltelio.sat.samiptv.R;
-import com.teltelio.sat.samiptv.app.AppController;
 import com.teltelio.sat.samiptv.model.Channel;
 
 import java.util.List;
@@ -19,15 +16,10 @@ import java.util.List;
  * The live player's channel list: a row per channel with its number, name and image; the selected
  * one is marked.
  */
-public class CustomListAdapter extends BaseAdapter {
-
-    private final Activity activity;
-    private final List<Channel> channels;
-    private final ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+public class CustomListAdapter extends ItemsAdapter<Channel> {
 
     public CustomListAdapter(Activity activity, List<Channel> channels) {
-        this.activity = activity;
-        this.channels = channels;
+        super(activity, channels);
     }
 
     /**
@@ -35,22 +27,7 @@ public class CustomListAdapter extends BaseAdapter {
      */
     public boolean tryMoveSelection(int position, int dir) {
         int next = position + dir;
-        return next >= 0 && next < channels.size();
-    }
-
-    @Override
-    public int getCount() {
-        return channels.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return channels.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return next >= 0 && next < items.size();
     }
 
     @Override
@@ -58,7 +35,7 @@ public class CustomListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.list_row, parent, false);
         }
-        Channel channel = channels.get(position);
+        Channel channel = items.get(position);
         ((TextView) convertView.findViewById(R.id.row_number)).setText(String.valueOf(channel.getChNumber()));
         ((TextView) convertView.findViewById(R.id.row_title)).setText(channel.getTitle());
         ((NetworkImageView) convertView.findViewById(R.id.row_image)).setImageUrl(channel.getThumbnailUrl(), imageLoader);

@@ -3,15 +3,12 @@ package com.teltelio.sat.samiptv.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.teltelio.sat.samiptv.R;
-import com.teltelio.sat.samiptv.app.AppController;
 import com.teltelio.sat.samiptv.model.Category;
 
 import java.util.ArrayList;
@@ -22,31 +19,12 @@ import java.util.Locale;
  * A grid of images with their titles. Its filter keeps the full list aside and narrows the list it
  * was given in place, so the caller's list stays aligned with the grid.
  */
-public class CustomMoviesAdapter extends BaseAdapter implements Filterable {
+public class CustomMoviesAdapter extends ItemsAdapter<Category> implements Filterable {
 
-    private final Activity activity;
-    private final List<Category> items;
     private List<Category> allItems;
-    private final ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
     public CustomMoviesAdapter(Activity activity, List<Category> items) {
-        this.activity = activity;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, items);
     }
 
     @Override
