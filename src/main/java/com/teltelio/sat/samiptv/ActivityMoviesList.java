@@ -47,8 +47,9 @@ public class ActivityMoviesList extends Activity {
     private List<Category> carouselList = new ArrayList<Category>();
     private CustomMoviesAdapter adapter;
     /**
-     * vodIds, vodNames and carouselList stay aligned. Every getString for an entry runs before any
-     * add, so an entry missing a key is left out of all three.
+     * vodIds, vodNames and carouselList are filled together. Every getString for an entry runs
+     * before any add, so an entry missing a key is left out of all three. A search narrows
+     * carouselList alone.
      */
     private ArrayList vodIds = new ArrayList<String>();
     private ArrayList vodNames = new ArrayList<String>();
