@@ -36,12 +36,8 @@ public class LiveTvTest {
                 .putStringArrayListExtra("catNames", new ArrayList<>(names))
                 .putStringArrayListExtra("catIds", new ArrayList<>(ids)).putExtra("selectedCat", 0);
         ActivityLivePlayer a = Robolectric.buildActivity(ActivityLivePlayer.class, intent).setup().get();
-        StandIn.runUntil(100, () -> text(a, R.id.item_index).equals("1"));
+        StandIn.runUntil(100, () -> StandIn.text(a, R.id.item_index).equals("1"));
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String lastPlay() {
@@ -58,14 +54,14 @@ public class LiveTvTest {
     private static void zap(ActivityLivePlayer a, int keyCode, String stream, String programme) throws Exception {
         key(a, keyCode);
         assertEquals(PLAY + stream, lastPlay());
-        StandIn.runUntil(100, () -> text(a, R.id.program_name).equals(programme));
-        assertEquals(programme, text(a, R.id.program_name));
+        StandIn.runUntil(100, () -> StandIn.text(a, R.id.program_name).equals(programme));
+        assertEquals(programme, StandIn.text(a, R.id.program_name));
     }
 
     /** A menu arrow: the category it shows; waits for its channels. */
     private static void arrow(ActivityLivePlayer a, int id, String name, int channels) throws Exception {
         a.findViewById(id).performClick();
-        assertEquals(name, text(a, R.id.group_name));
+        assertEquals(name, StandIn.text(a, R.id.group_name));
         StandIn.runUntil(100, () -> a.channelsList.size() == channels);
     }
 
@@ -93,8 +89,8 @@ public class LiveTvTest {
     public void playerPlaysFirstChannelOfCategory() throws Exception {
         ActivityLivePlayer a = player(NAMES, IDS);
         assertEquals(PLAY + "101.m3u8", lastPlay());
-        assertEquals("City News", text(a, R.id.item_name));
-        assertEquals("1", text(a, R.id.item_index));
+        assertEquals("City News", StandIn.text(a, R.id.item_name));
+        assertEquals("1", StandIn.text(a, R.id.item_index));
     }
 
     @Test
@@ -102,8 +98,8 @@ public class LiveTvTest {
         ActivityLivePlayer a = player(NAMES, IDS);
         key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         zap(a, KeyEvent.KEYCODE_DPAD_UP, "102.m3u8", "Global Desk");
-        assertEquals("World Report", text(a, R.id.item_name));
-        assertEquals("2", text(a, R.id.item_index));
+        assertEquals("World Report", StandIn.text(a, R.id.item_name));
+        assertEquals("2", StandIn.text(a, R.id.item_index));
         zap(a, KeyEvent.KEYCODE_DPAD_DOWN, "101.m3u8", "Evening News");
         zap(a, KeyEvent.KEYCODE_DPAD_DOWN, "103.m3u8", ""); // wraps to the last; no EPG clears it
         zap(a, KeyEvent.KEYCODE_DPAD_UP, "101.m3u8", "Evening News"); // wraps to the first

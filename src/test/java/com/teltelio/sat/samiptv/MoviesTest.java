@@ -37,13 +37,9 @@ public class MoviesTest {
 
     private static Activity details(String id, String name) throws Exception {
         Activity a = start(ActivityMovieDetails.class, new Intent().putExtra("vodId", id).putExtra("vodName", name)).get();
-        StandIn.runUntil(100, () -> text(a, R.id.director).length() > 0);
-        assertNotEquals("", text(a, R.id.director));
+        StandIn.runUntil(100, () -> StandIn.text(a, R.id.director).length() > 0);
+        assertNotEquals("", StandIn.text(a, R.id.director));
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent next(Activity a, Class<?> c) {
@@ -98,8 +94,8 @@ public class MoviesTest {
     @Test
     public void detailsFillAndPlayAndTrailerStart() throws Exception {
         Activity a = details("501", "Night Train");
-        assertEquals("Night Train", text(a, R.id.title));
-        assertEquals("Ann Lee", text(a, R.id.director));
+        assertEquals("Night Train", StandIn.text(a, R.id.title));
+        assertEquals("Ann Lee", StandIn.text(a, R.id.director));
 
         a.findViewById(R.id.play).performClick();
         assertEquals(URL, next(a, ActivityMoviePlayer.class).getStringExtra("vodUrl"));

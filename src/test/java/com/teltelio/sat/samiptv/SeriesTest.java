@@ -28,10 +28,6 @@ public class SeriesTest {
         return Robolectric.buildActivity(c, in).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchNarrowsTheGridAndATapOpensTheSerieTapped() throws Exception {
         Activity a = start(ActivitySeriesList.class);
@@ -54,9 +50,9 @@ public class SeriesTest {
         Activity a = start(ActivitySerieInfo.class, "serieId", "301", "serieName", "Harbor Town");
         LinearLayout seasons = a.findViewById(R.id.saisons_buttons);
         StandIn.runUntil(100, () -> seasons.getChildCount() > 0);
-        assertEquals("Harbor Town", text(a, R.id.title_serie));
-        assertEquals("Drama", text(a, R.id.genre_serie));
-        assertEquals("Ray Cole", text(a, R.id.director_serie));
+        assertEquals("Harbor Town", StandIn.text(a, R.id.title_serie));
+        assertEquals("Drama", StandIn.text(a, R.id.genre_serie));
+        assertEquals("Ray Cole", StandIn.text(a, R.id.director_serie));
         assertEquals(2, seasons.getChildCount());
 
         Button second = (Button) seasons.getChildAt(1);

@@ -48,6 +48,11 @@ class StandIn {
                 .putString("serieEpisodesUrl", BASE + "/series/episodes").commit();
     }
 
+    /** The text of a TextView of the activity. */
+    static String text(android.app.Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The text of the last alert shown, or null. */
     static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

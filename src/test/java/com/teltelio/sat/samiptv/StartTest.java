@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class StartTest {
         StandIn.runUntil(500, () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(".MainActivity", started(splash));
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.progressBar)).getProgress());
-        assertEquals(app.getString(R.string.starting_app), ((TextView) splash.findViewById(R.id.txt_loading)).getText().toString());
+        assertEquals(app.getString(R.string.starting_app), StandIn.text(splash, R.id.txt_loading));
     }
 
     @Test
@@ -118,7 +117,7 @@ public class StartTest {
     @Test
     public void homeButtonsRouteByConnection() throws Exception {
         Activity home = home(ConnectivityManager.TYPE_WIFI);
-        assertEquals(app.getString(R.string.connected_wifi), ((TextView) home.findViewById(R.id.conn_info_txt)).getText().toString());
+        assertEquals(app.getString(R.string.connected_wifi), StandIn.text(home, R.id.conn_info_txt));
         home.findViewById(R.id.live_img).performClick();
         assertEquals(".ActivityLiveTv", started(home));
         home.findViewById(R.id.movies_img).performClick();
@@ -138,7 +137,7 @@ public class StartTest {
 
         home = home(ConnectivityManager.TYPE_ETHERNET);
         assertEquals(View.VISIBLE, home.findViewById(R.id.eth_icon).getVisibility());
-        assertEquals(app.getString(R.string.connected_eth), ((TextView) home.findViewById(R.id.conn_info_txt)).getText().toString());
+        assertEquals(app.getString(R.string.connected_eth), StandIn.text(home, R.id.conn_info_txt));
     }
 
     @Test
@@ -165,10 +164,10 @@ public class StartTest {
     public void configShowsTheStoredActivation() throws Exception {
         StandIn.activate(app);
         Activity config = Robolectric.buildActivity(ActivityConfig.class).setup().get();
-        assertEquals("Activation code: 12345", ((TextView) config.findViewById(R.id.config_code)).getText().toString());
-        assertEquals("Box id: 02:00:00:00:00:01|", ((TextView) config.findViewById(R.id.config_mac)).getText().toString());
-        assertEquals("Subscription start: 2026-01-01", ((TextView) config.findViewById(R.id.config_start)).getText().toString());
-        assertEquals("Subscription end: 2027-01-01", ((TextView) config.findViewById(R.id.config_end)).getText().toString());
+        assertEquals("Activation code: 12345", StandIn.text(config, R.id.config_code));
+        assertEquals("Box id: 02:00:00:00:00:01|", StandIn.text(config, R.id.config_mac));
+        assertEquals("Subscription start: 2026-01-01", StandIn.text(config, R.id.config_start));
+        assertEquals("Subscription end: 2027-01-01", StandIn.text(config, R.id.config_end));
     }
 
     @Test
