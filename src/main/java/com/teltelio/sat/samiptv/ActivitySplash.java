@@ -88,8 +88,8 @@ public class ActivitySplash extends Activity {
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
             } else {
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
-                // onCreate stops here and the chain restarts only from onRequestPermissionsResult
-                // when access is granted. If it is denied, nothing further is scheduled.
+                // onCreate stops here and the chain restarts from onRequestPermissionsResult,
+                // whatever the answer.
                 return;
             }
             new Handler().postDelayed(new Runnable() {
@@ -112,16 +112,14 @@ public class ActivitySplash extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked because exactly one permission was requested.
-        // requestCode is not compared.
-        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        // The chain goes on whether access was granted or denied: the update is kept in the app's
+        // own storage, so the start doesn't need it. requestCode is not compared.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new checkConnection().execute();
                 }
             }, SPLASH_TIME_OUT);
-        }
     }
     private class startingActivity extends AsyncTask<String, Void, String> {
 
@@ -172,10 +170,16 @@ public class ActivitySplash extends Activity {
         protected void onPostExecute(String jsonStr) {
             super.onPostExecute(jsonStr);
 
+                // An unanswered or unreadable check counts as version 0, so the start goes on.
+                int version = 0;
+                String url = null;
                 try {
-                    JSONObject jsonObj = new JSONObject(jsonStr);
-                    int version = jsonObj.getInt("version");
-                    String url = jsonObj.getString("url");
+                    JSONObject jsonObj = new JSONObject(jsonStr == null ? "" : jsonStr);
+                    url = jsonObj.getString("url");
+                    version = jsonObj.getInt("version");
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
                     // A server "version" above 8 opens ActivityUpdate with the given url. This
                     // branch neither continues the chain nor finishes the splash.
@@ -201,9 +205,6 @@ public class ActivitySplash extends Activity {
                             }
                         }, SPLASH_TIME_OUT);
                     }
-                }catch (JSONException e) {
-                    e.printStackTrace();
-                }
         }
     }
     private class checkInfos extends AsyncTask<String, Void, String> {
@@ -251,8 +252,8 @@ public class ActivitySplash extends Activity {
                         }, SPLASH_TIME_OUT);
 
                     }else {
-                        // Every field must be present. One missing key throws JSONException and
-                        // stops the chain without saving or moving on.
+                        // Every field must be present. One missing key throws JSONException: nothing
+                        // is saved, and the start goes on as when the server gives no answer.
                         String msg = jsonObj.getString("msg");
                         String startDate = jsonObj.getString("startDate");
                         String endDate = jsonObj.getString("endDate");
@@ -302,7 +303,14 @@ public class ActivitySplash extends Activity {
 
                 } catch (final JSONException e) {
                     e.printStackTrace();
-
+                    //Set Seek bar progress
+                    progressBar.setProgress(80);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            new startingActivity().execute();
+                        }
+                    }, SPLASH_TIME_OUT);
                 }
 
             } else {

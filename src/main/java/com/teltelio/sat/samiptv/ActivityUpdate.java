@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
@@ -48,8 +47,9 @@ public class ActivityUpdate extends Activity {
                 }
             });
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            // kept in the app's own storage, where no other app can replace it before the install
             String path = getFilesDir().getAbsolutePath() + "/update.apk";
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+            File file = new File(path);
             file.createNewFile();
             OutputStream output = new FileOutputStream(file, false);
 
@@ -58,8 +58,9 @@ public class ActivityUpdate extends Activity {
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
-                // computed in long so large files don't overflow the percentage
-                final int progress = (int) (total * 100 / fLengthOfFile);
+                // computed in long so large files don't overflow the percentage; 0 when the server
+                // gives no length
+                final int progress = fLengthOfFile > 0 ? (int) (total * 100 / fLengthOfFile) : 0;
                 final int fTotal = (int) (total / 1000);
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -79,7 +80,7 @@ public class ActivityUpdate extends Activity {
             // install app
             File install;
             Intent intent;
-            install = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+            install = new File(path);
             if (Build.VERSION.SDK_INT < 24) {
                 install.setReadable(true, false);
                 intent = new Intent(Intent.ACTION_VIEW);
@@ -99,6 +100,11 @@ public class ActivityUpdate extends Activity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    txtLoading.setText(R.string.download_failed);
+                }
+            });
         }
     }
 
@@ -107,10 +113,15 @@ public class ActivityUpdate extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
         Bundle extras = getIntent().getExtras();
-        String urlUpdate = extras.getString("urlUpdate");
+        final String urlUpdate = extras.getString("urlUpdate");
         updateProgressBar = (ProgressBar) findViewById(R.id.updateProgressBar);
         txtLoading = (TextView) findViewById(R.id.txt_loading);
-        download(urlUpdate);
+        // the download runs beside the screen, which shows its progress
+        new Thread(new Runnable() {
+            public void run() {
+                download(urlUpdate);
+            }
+        }).start();
 
     }
 }

@@ -40,6 +40,8 @@ public class MainActivity extends Activity {
     ImageView ethIcon, wifiIcon, lteIcon, noConnIcon;
     Button BTN_login, BTN_cancel;
     EditText edit_code;
+    // re-checks the connection state until the screen is destroyed
+    final Handler handler = new Handler();
 
     // Used to load the 'native-lib' library on application startup.
     static {
@@ -128,7 +130,6 @@ public class MainActivity extends Activity {
         noConnIcon = (ImageView) findViewById(R.id.no_conn);
 
         // re-check the connection state every 10 seconds
-        final Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
                 checkConnection();
@@ -205,6 +206,12 @@ public class MainActivity extends Activity {
                 startActivity(in);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void setResult() {

@@ -8,23 +8,24 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,19 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("Sam-IPTV", 0);
 
     private Activity splash(String updateUrl) throws Exception {
+        return splash(updateUrl, PackageManager.PERMISSION_GRANTED);
+    }
+
+    private Activity splash(String updateUrl, int permission) throws Exception {
         StandIn.start(8089, 8);
         prefs.edit().putString("updateUrl", updateUrl).commit();
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         shadowOf(splash).getNextStartedActivity(); // the storage permission request
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+                new int[]{permission});
         return splash;
     }
 
@@ -72,6 +74,13 @@ public class StartTest {
     }
 
     @Test
+    public void splashGoesOnAfterADeniedPermissionAndAFailedUpdateCheck() throws Exception {
+        final Activity splash = splash(StandIn.BASE + "/no/such/path", PackageManager.PERMISSION_DENIED);
+        StandIn.runUntil(500, () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(".MainActivity", started(splash));
+    }
+
+    @Test
     public void splashWithoutConnectionAlertsAndStays() throws Exception {
         network(-1);
         final Activity splash = splash(StandIn.BASE + "/version.json");
@@ -93,19 +102,28 @@ public class StartTest {
     }
 
     @Test
-    public void updateWritesTheFileAndStartsTheInstaller() throws Exception {
-        StandIn.start(8089, 8);
-        ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.getRoot().toPath());
-        File apk = new File(storage.newFolder(Environment.DIRECTORY_DOWNLOADS), "update.apk");
-        Activity update = Robolectric.buildActivity(ActivityUpdate.class,
-                new Intent(app, ActivityUpdate.class).putExtra("urlUpdate", StandIn.BASE + "/update.apk")).setup().get();
-        assertEquals(4096, Files.readAllBytes(apk.toPath()).length);
-        assertEquals(100, ((ProgressBar) update.findViewById(R.id.updateProgressBar)).getProgress());
+    public void updateDownloadsBesideTheScreenIntoAppStorageAndStartsTheInstaller() throws Exception {
+        final CountDownLatch shown = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/update.apk", x -> { // answers once the screen shows, or after 5 s
+            try { shown.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { return; }
+            x.sendResponseHeaders(200, 4096);
+            x.getResponseBody().write(new byte[4096]);
+            x.close();
+        });
+        server.start();
+        final Activity update = Robolectric.buildActivity(ActivityUpdate.class, new Intent(app, ActivityUpdate.class)
+                .putExtra("urlUpdate", "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk")).setup().get();
+        assertNull(shadowOf(update).peekNextStartedActivity());
+        shown.countDown();
+        final ProgressBar bar = update.findViewById(R.id.updateProgressBar);
+        StandIn.runUntil(100, () -> shadowOf(update).peekNextStartedActivity() != null && bar.getProgress() == 100);
+        server.stop(0);
+        assertEquals(4096, Files.readAllBytes(new File(app.getFilesDir(), "update.apk").toPath()).length);
         Intent install = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.teltelio.sat.samiptv.provider/downloads/update.apk", install.getData().toString());
+        assertEquals("content://com.teltelio.sat.samiptv.provider/update/update.apk", install.getData().toString());
     }
 
     private Activity home(int type) throws Exception {
