@@ -93,6 +93,10 @@ public class ActivityLivePlayer extends Activity {
     private com.google.android.exoplayer2.j.h trackSelector;
     private com.google.android.exoplayer2.h.h mediaSource;
     private h.a dataSourceFactory;
+    /**
+     * The channel request still on its way, cancelled when another category is asked for.
+     */
+    private JsonArrayRequest chRequest;
 
     /**
      * Hide left menu
@@ -371,9 +375,11 @@ public class ActivityLivePlayer extends Activity {
                                 exp.printStackTrace();
                             }
                         }
-                        // Assumes at least one channel was parsed. On an empty list, get(0) throws
-                        // IndexOutOfBoundsException. Marking entry 0 matches the initial
-                        // selectedCh of 0.
+                        // An empty category leaves the list empty and starts nothing. Marking entry
+                        // 0 matches the initial selectedCh of 0.
+                        if (channelsList.isEmpty()) {
+                            return;
+                        }
                         channelsList.get(0).setSelected(true);
                         listView.setSelection(0);
                         adapter.notifyDataSetChanged();
@@ -392,8 +398,10 @@ public class ActivityLivePlayer extends Activity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                alertMessage(getString(R.string.no_data), false);
             }
         });
+        chRequest = chReq;
         AppController.getInstance().addToRequestQueue(chReq);
     }
 
@@ -430,9 +438,10 @@ public class ActivityLivePlayer extends Activity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                alertMessage(getString(R.string.no_data), false);
             }
         });
+        chRequest = chReqx;
         AppController.getInstance().addToRequestQueue(chReqx);
     }
 
@@ -560,7 +569,7 @@ public class ActivityLivePlayer extends Activity {
                     // Menu shown: a left swipe moves to the next category, like the left arrow.
                     selectedCat = tryMoveCat(selectedCat, 1) ? (selectedCat + 1) : 0;
                     showCategory(selectedCat);
-                } else {
+                } else if (!channelsList.isEmpty()) {
                     // Menu hidden: a left swipe plays the next channel and wraps to 0 after the
                     // last.
                     if (adapter.tryMoveSelection(selectedCh, 1)) {
@@ -582,7 +591,7 @@ public class ActivityLivePlayer extends Activity {
                     selectedCat = tryMoveCat(selectedCat, -1) ? (selectedCat) : catNames.size();
                     selectedCat = selectedCat - 1;
                     showCategory(selectedCat);
-                } else {
+                } else if (!channelsList.isEmpty()) {
                     // Menu hidden: a right swipe plays the previous channel and wraps from 0 to
                     // the last one.
                     if (adapter.tryMoveSelection(selectedCh, -1)) {
@@ -648,6 +657,11 @@ public class ActivityLivePlayer extends Activity {
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_UP:
+                // With no channel listed (an empty category, or one still loading) UP and DOWN do
+                // nothing.
+                if (channelsList.isEmpty()) {
+                    return true;
+                }
                 if (lmenu.getVisibility() == View.INVISIBLE) {
                     // Menu hidden: UP plays the next channel. When the adapter refuses the step,
                     // it wraps to channel 0.
@@ -675,15 +689,19 @@ public class ActivityLivePlayer extends Activity {
                         selectedCh = selectedCh - 1;
 
                     } else {
-                        selectedCh = channelsList.size() - 1;
                         channelsList.get(selectedCh).setSelected(false);
+                        selectedCh = channelsList.size() - 1;
                         adapter.notifyDataSetChanged();
                         listView.setSelection(selectedCh);
                         adapter.notifyDataSetChanged();
                     }
+                    channelsList.get(selectedCh).setSelected(true);
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (channelsList.isEmpty()) {
+                    return true;
+                }
                 if (lmenu.getVisibility() == View.INVISIBLE) {
                     if (adapter.tryMoveSelection(selectedCh, -1)) {
                         channelsList.get(selectedCh).setSelected(false);
@@ -714,6 +732,7 @@ public class ActivityLivePlayer extends Activity {
                         listView.setSelection(selectedCh);
                         adapter.notifyDataSetChanged();
                     }
+                    channelsList.get(selectedCh).setSelected(true);
                 }
                 return true;
             // Toggles the menu without the slide animation used by showLeftMenu and hideLeftMenu.
@@ -734,6 +753,15 @@ public class ActivityLivePlayer extends Activity {
     public void onPause() {
         super.onPause();
         releasePlayer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Plays the current channel again after onPause released the player.
+        if (player == null && !channelsList.isEmpty()) {
+            playChannel(selectedCh);
+        }
     }
 
     @Override
@@ -766,9 +794,13 @@ public class ActivityLivePlayer extends Activity {
     
     public void showCategory(int position) {
         if (Connectivity.isConnected(getApplicationContext())) {
-            // Clears the list so the new category replaces the old entries instead of being
-            // appended, and the selection starts again at its first entry. The current channel
-            // keeps playing, because no playback is started here.
+            // Cancels the request of an earlier category and clears the list, so the new category
+            // replaces the old entries instead of being appended, and the selection starts again
+            // at its first entry. The current channel keeps playing, because no playback is
+            // started here.
+            if (chRequest != null) {
+                chRequest.cancel();
+            }
             channelsList.clear();
             selectedCh = 0;
             loadJsonWithoutStarting(catIds.get(position).toString());

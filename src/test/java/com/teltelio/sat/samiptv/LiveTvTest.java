@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +30,26 @@ public class LiveTvTest {
 
     private static final String PLAY = "play " + StandIn.BASE + "/stream/";
     private static final List<String> NAMES = Arrays.asList("News", "Sports", "Music"), IDS = Arrays.asList("1", "2", "3");
+    private ActivityController<ActivityLivePlayer> controller;
 
     /** The player on the first category, its first channel loaded. */
     private ActivityLivePlayer player(List<String> names, List<String> ids) throws Exception {
+        ActivityLivePlayer a = open(names, ids);
+        StandIn.runUntil(100, () -> StandIn.text(a, R.id.item_index).equals("1"));
+        return a;
+    }
+
+    private ActivityLivePlayer open(List<String> names, List<String> ids) throws Exception {
         StandIn.activate(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlayer.class)
                 .putStringArrayListExtra("catNames", new ArrayList<>(names))
                 .putStringArrayListExtra("catIds", new ArrayList<>(ids)).putExtra("selectedCat", 0);
-        ActivityLivePlayer a = Robolectric.buildActivity(ActivityLivePlayer.class, intent).setup().get();
-        StandIn.runUntil(100, () -> StandIn.text(a, R.id.item_index).equals("1"));
-        return a;
+        controller = Robolectric.buildActivity(ActivityLivePlayer.class, intent).setup();
+        return controller.get();
+    }
+
+    private static long selected(ActivityLivePlayer a) {
+        return a.channelsList.stream().filter(c -> c.isSelected()).count();
     }
 
     private static String lastPlay() {
@@ -86,11 +98,44 @@ public class LiveTvTest {
     }
 
     @Test
-    public void playerPlaysFirstChannelOfCategory() throws Exception {
+    public void playerPlaysFirstChannelOfCategoryAndAgainAfterAPause() throws Exception {
         ActivityLivePlayer a = player(NAMES, IDS);
         assertEquals(PLAY + "101.m3u8", lastPlay());
         assertEquals("City News", StandIn.text(a, R.id.item_name));
         assertEquals("1", StandIn.text(a, R.id.item_index));
+        controller.pause().resume();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ExoPlayerStandIn");
+        assertEquals(PLAY + "101.m3u8", logs.get(logs.size() - 1).msg); // built again after the release
+    }
+
+    @Test
+    public void menuKeysMoveTheHighlightWithoutPlaying() throws Exception {
+        ActivityLivePlayer a = player(NAMES, IDS);
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(a.channelsList.get(1).isSelected());
+        assertEquals(1, selected(a));
+        assertEquals(PLAY + "101.m3u8", lastPlay());
+    }
+
+    @Test
+    public void emptyCategoryShowsNoChannelAndKeysDoNothing() throws Exception {
+        ActivityLivePlayer a = open(Arrays.asList("Empty"), Arrays.asList("9"));
+        StandIn.settle();
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(a, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(0, a.channelsList.size());
+        assertEquals("", StandIn.text(a, R.id.item_name));
+    }
+
+    @Test
+    public void twoQuickArrowsShowOnlyTheLastCategory() throws Exception {
+        ActivityLivePlayer a = player(NAMES, IDS);
+        a.findViewById(R.id.bein_left_arrow).performClick();
+        a.findViewById(R.id.bein_left_arrow).performClick();
+        StandIn.settle();
+        assertEquals("Music", StandIn.text(a, R.id.group_name));
+        assertEquals(1, a.channelsList.size());
     }
 
     @Test
@@ -103,7 +148,7 @@ public class LiveTvTest {
         zap(a, KeyEvent.KEYCODE_DPAD_DOWN, "101.m3u8", "Evening News");
         zap(a, KeyEvent.KEYCODE_DPAD_DOWN, "103.m3u8", ""); // wraps to the last; no EPG clears it
         zap(a, KeyEvent.KEYCODE_DPAD_UP, "101.m3u8", "Evening News"); // wraps to the first
-        assertEquals(1, a.channelsList.stream().filter(c -> c.isSelected()).count());
+        assertEquals(1, selected(a));
     }
 
     @Test

@@ -66,4 +66,10 @@ class StandIn {
             Thread.sleep(20);
         }
     }
+
+    /** Runs the main looper for a few turns: time for the answers already asked for to arrive. */
+    static void settle() throws Exception {
+        final int[] turns = {0};
+        runUntil(100, () -> ++turns[0] > 10);
+    }
 }
