@@ -148,6 +148,7 @@ public class ActivityMovieDetails extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                alertMessage(getString(R.string.no_data), false);
             }
         });
 

@@ -33,7 +33,7 @@ import com.teltelio.sat.samiptv.utils.Connectivity;
 
 /**
  * Plays the URL from the "vodUrl" extra. The player is released when the screen is paused, stopped
- * or left with back.
+ * or left with back, and built again when the screen resumes.
  */
 public class ActivityMoviePlayer extends Activity implements z.a {
 
@@ -63,8 +63,8 @@ public class ActivityMoviePlayer extends Activity implements z.a {
     }
 
     /**
-     * Builds a new player for url and attaches it to videoView. This runs only from onCreate, so
-     * once a pause releases the player, playback does not restart.
+     * Builds a new player for url and attaches it to videoView. This runs from onCreate, and from
+     * onResume once a pause has released the player; playback then starts again from the beginning.
      */
     private void setupVideoView(String url) {
 
@@ -188,6 +188,14 @@ public class ActivityMoviePlayer extends Activity implements z.a {
     public void onPause() {
         super.onPause();
         releasePlayer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player == null && Connectivity.isConnected(this)) {
+            setupVideoView(getIntent().getExtras().getString("vodUrl"));
+        }
     }
 
 

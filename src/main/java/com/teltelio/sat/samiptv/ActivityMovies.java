@@ -90,8 +90,8 @@ public class ActivityMovies extends Activity implements CarouselView.c {
         String vodCatUrl = prefs.getString("vodCatUrl", null);
         String token = prefs.getString("token", null);
 
-        // A missing preference puts the text "null" into the URL. On failure the carousel simply
-        // stays empty.
+        // A missing preference puts the text "null" into the URL. On failure the carousel stays
+        // empty and an alert says so.
         JsonArrayRequest req = new JsonArrayRequest(vodCatUrl + "?token=" + token,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -126,6 +126,7 @@ public class ActivityMovies extends Activity implements CarouselView.c {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                alertMessage(getString(R.string.no_data), false);
             }
         });
 
@@ -206,8 +207,13 @@ public class ActivityMovies extends Activity implements CarouselView.c {
         carouselView = (CarouselView) findViewById(R.id.carousel_movies);
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
+                // Before the categories arrive, or when their request failed, there is none to open.
+                if (catIds.isEmpty()) {
+                    return true;
+                }
                 Intent i = new Intent(this, ActivityMoviesList.class);
-                selectedCat = Math.abs(carouselView.getCurrentPosition());
+                // The endless carousel counts on past either end: -1 is the last category.
+                selectedCat = (carouselView.getCurrentPosition() % catIds.size() + catIds.size()) % catIds.size();
                 i.putStringArrayListExtra("catNames", catName);
                 i.putStringArrayListExtra("catIds", catIds);
                 i.putExtra("selectedCat", selectedCat);
@@ -223,7 +229,7 @@ public class ActivityMovies extends Activity implements CarouselView.c {
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // The value is not clamped here. From position 0, LEFT passes -1, and a later
-                // center press turns a negative position into its absolute value.
+                // center press opens the last category.
                 carouselView.b(carouselView.getCurrentPosition() - 1);
                 return true;
 

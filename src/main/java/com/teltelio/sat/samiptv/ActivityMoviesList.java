@@ -124,6 +124,7 @@ public class ActivityMoviesList extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                alertMessage(getString(R.string.no_data), false);
             }
         });
 

@@ -69,9 +69,19 @@ public class MoviesTest {
         assertOpensList(a, 1);
 
         assertTrue(press(a, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertEquals(2, carousel.getCurrentPosition());
+        assertEquals(-1, carousel.getCurrentPosition()); // the endless carousel counts on past the first
         press(a, KeyEvent.KEYCODE_DPAD_CENTER);
         assertOpensList(a, 2);
+    }
+
+    @Test
+    public void centerWithoutCategoriesOpensNothing() throws Exception {
+        StandIn.activate(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getSharedPreferences("Sam-IPTV", 0).edit()
+                .putString("vodCatUrl", StandIn.BASE + "/no/such/path").commit();
+        Activity a = Robolectric.buildActivity(ActivityMovies.class).setup().get();
+        assertTrue(press(a, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -119,12 +129,12 @@ public class MoviesTest {
     }
 
     @Test
-    public void playerPlaysTheUrlAndReleasesItOnPause() throws Exception {
+    public void playerPlaysTheUrlReleasesItOnPauseAndPlaysAgainOnResume() throws Exception {
         ActivityController<ActivityMoviePlayer> c = start(ActivityMoviePlayer.class, new Intent().putExtra("vodUrl", URL));
         assertEquals(Arrays.asList("play " + URL), logs());
         assertTrue(press(c.get(), KeyEvent.KEYCODE_DPAD_CENTER));
-        c.pause();
-        assertEquals(Arrays.asList("play " + URL, "release " + URL), logs());
+        c.pause().resume();
+        assertEquals(Arrays.asList("play " + URL, "release " + URL, "play " + URL), logs());
     }
 
     private static List<String> logs() {

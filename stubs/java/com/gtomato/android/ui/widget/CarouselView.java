@@ -81,7 +81,8 @@ public class CarouselView extends RecyclerView {
         if (count == 0) {
             return;
         }
-        currentPosition = Math.floorMod(position, count);
-        scrollToPosition(currentPosition);
+        // endless: the position counts on past either end; the item shown is the position modulo the count
+        currentPosition = position;
+        scrollToPosition(Math.floorMod(position, count));
     }
 }
