@@ -74,9 +74,10 @@ def answer(path, arg):
     if path == "/series":
         return [pick(s, SERIE) for s in series]
     s = find(series, "serieId", arg("serieid"))
-    if path == "/series/info":  # one item per season
-        return [dict(pick(s, SERIE_INFO), saisons=num, episodesCount=len(eps))
-                for num, eps in s.get("seasons", {}).items()]
+    if path == "/series/info":  # one item; "saisons" is the number of seasons
+        seasons = s.get("seasons", {})
+        return [dict(pick(s, SERIE_INFO), saisons=str(len(seasons)),
+                     episodesCount=sum(len(eps) for eps in seasons.values()))] if s else []
     if path == "/series/episodes":
         return [pick(e, EPISODE) for e in s.get("seasons", {}).get(arg("saisonnum"), [])]
     return None

@@ -52,6 +52,7 @@ public class ActivitySerieInfo extends Activity {
     private ArrayList<String> numberOfSaisons=new ArrayList<String>();
     private ArrayList<String> episodeId=new ArrayList<String>();
     private ArrayList<String> episodeContainer=new ArrayList<String>();
+    private JsonArrayRequest episodesRequest;
 
     /**
      * The image loader comes from the AppController singleton, not from this activity's context,
@@ -90,7 +91,8 @@ public class ActivitySerieInfo extends Activity {
 
     /**
      * Fetches the episodes of one season (index i, zero-based) and appends them to episodesArray.
-     * A network error is ignored and leaves the list as it is.
+     * The request of a season asked for earlier is cancelled, so its episodes are not added. A
+     * network error is ignored and leaves the list as it is.
      */
     public void loadEpisodeInfos(String serieId, int i){
         prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
@@ -142,6 +144,10 @@ public class ActivitySerieInfo extends Activity {
             }
         });
 
+        if (episodesRequest != null) {
+            episodesRequest.cancel();
+        }
+        episodesRequest = getEpisodesInfosRequest;
         AppController.getInstance().addToRequestQueue(getEpisodesInfosRequest);
     }
 
@@ -177,7 +183,7 @@ public class ActivitySerieInfo extends Activity {
                         serie.setPlot(resp.getString("plot"));
                         serie.setTrailer(resp.getString("trailer"));
                         serie.setSaisonsCount(resp.getString("saisons"));
-                        numberOfSaisons.add(resp.getString("saisons"));
+                        numberOfSaisons.add(String.valueOf(resp.getInt("saisons")));
 
                         // adding serie to details array
                         detailsArray.add(serie);
@@ -198,16 +204,15 @@ public class ActivitySerieInfo extends Activity {
                     }
 
                 }
-                // This makes one button per parsed info item, because numberOfSaisons gets one
-                // entry per item. It does not use the numeric value of "saisons". For example, a
-                // single item with saisons "3" gives one button.
-                loadSaisonsButtons(numberOfSaisons.size(),detailsArray);
+                // One button per season: the first item's "saisons" is the number of seasons. For
+                // example, saisons "3" gives three buttons; an empty response gives none.
+                loadSaisonsButtons(numberOfSaisons.isEmpty() ? 0 : Integer.parseInt(numberOfSaisons.get(0)),detailsArray);
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                alertMessage(getString(R.string.no_data),false);
             }
         });
 
@@ -239,9 +244,9 @@ public class ActivitySerieInfo extends Activity {
                 public void onClick(View v) {
                     // Clear the list from the previous episodes
                    episodesArray.clear();
-                    // The list is emptied before the request but refreshed only when the response
-                    // arrives through notifyDataSetChanged. Until then the old rows may still be
-                    // drawn.
+                    // The list is emptied and refreshed at once, so no old row stays until the
+                    // response arrives.
+                    adapter.notifyDataSetChanged();
                     loadEpisodeInfos(serieId,v.getId());
                     listEpisodes.requestFocus();
                 }

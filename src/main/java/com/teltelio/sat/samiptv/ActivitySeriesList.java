@@ -105,7 +105,7 @@ public class ActivitySeriesList extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                alertMessage(getString(R.string.no_data),false);
             }
         });
 

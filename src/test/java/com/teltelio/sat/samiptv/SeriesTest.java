@@ -65,5 +65,11 @@ public class SeriesTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityMoviePlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(StandIn.BASE + "/stream/3023.mp4", play.getStringExtra("vodUrl"));
+
+        seasons.getChildAt(0).performClick();
+        assertEquals(0, episodes.getCount()); // the shown season's rows go at once
+        second.performClick(); // before the first season's answer
+        StandIn.settle();
+        assertEquals(3, episodes.getCount());
     }
 }
