@@ -26,27 +26,33 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.VolleyError;
-import com.google.android.exoplayer2.a.b;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.e.j;
-import com.google.android.exoplayer2.h.p;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.j.c;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.k.d;
-import com.google.android.exoplayer2.k.h;
-import com.google.android.exoplayer2.k.l;
-import com.google.android.exoplayer2.k.n;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.ad;
-import com.google.android.exoplayer2.m.i;
-import com.google.android.exoplayer2.o;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.teltelio.sat.samiptv.adapter.CustomListAdapter;
 import com.teltelio.sat.samiptv.app.AppController;
 import com.teltelio.sat.samiptv.model.Channel;
@@ -66,7 +72,7 @@ public class ActivityLivePlayer extends Activity {
     ArrayList catNames;
     TextView catNameTxt;
     TextView currentProg, currentProgStart, currentProgEnd;
-    private ag player;
+    private SimpleExoPlayer player;
     ImageButton rightArrow, leftArrow;
     /**
      * Index into catIds and catNames.
@@ -86,13 +92,13 @@ public class ActivityLivePlayer extends Activity {
     private int selectedCh = 0;
     SharedPreferences prefs;
     public static final String MY_PREFS_NAME = "Sam-IPTV";
-    private d bandwidthMeter;
-    private j extractorsFactory;
-    private l defaultBandwidthMeter;
-    private f.a trackSelectionFactory;
-    private com.google.android.exoplayer2.j.h trackSelector;
-    private com.google.android.exoplayer2.h.h mediaSource;
-    private h.a dataSourceFactory;
+    private BandwidthMeter bandwidthMeter;
+    private ExtractorsFactory extractorsFactory;
+    private DefaultBandwidthMeter defaultBandwidthMeter;
+    private TrackSelection.Factory trackSelectionFactory;
+    private TrackSelector trackSelector;
+    private MediaSource mediaSource;
+    private DataSource.Factory dataSourceFactory;
     /**
      * The channel request still on its way, cancelled when another category is asked for.
      */
@@ -117,7 +123,7 @@ public class ActivityLivePlayer extends Activity {
         if (player != null) {
             // Clearing the field makes later calls no-ops through the null check. This is why
             // onPause, onStop and onBackPressed can all call this in a row.
-            player.o();
+            player.release();
             player = null;
         }
     }
@@ -128,26 +134,27 @@ public class ActivityLivePlayer extends Activity {
      * @param link Current selected channel URL.
      */
     private void setupVideoView(String link) {
-        bandwidthMeter = new l();
-        extractorsFactory = new e_2();
-        trackSelectionFactory = new com.google.android.exoplayer2.j.a.a_2(bandwidthMeter);
-        trackSelector = new c(trackSelectionFactory);
-        defaultBandwidthMeter = new l();
-        dataSourceFactory = new n(this, ad.a(this, "Sam-IPTV-Pro-v1.0"), defaultBandwidthMeter);
-        mediaSource = new com.google.android.exoplayer2.h.f(Uri.parse(link),
+        bandwidthMeter = new DefaultBandwidthMeter();
+        extractorsFactory = new DefaultExtractorsFactory();
+        trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        defaultBandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Sam-IPTV-Pro-v1.0"),
+                defaultBandwidthMeter);
+        mediaSource = new ExtractorMediaSource(Uri.parse(link),
                 dataSourceFactory, extractorsFactory, null, null);
-        player = k_2.a(this, trackSelector);
-        player.a(mediaSource, true, false);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player.prepare(mediaSource, true, false);
         videoView.setPlayer(player);
-        player.a(true);
-        player.a(new z.a() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(ah timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(p trackGroups, g trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
@@ -172,7 +179,7 @@ public class ActivityLivePlayer extends Activity {
             }
 
             @Override
-            public void onPlayerError(i_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
@@ -182,7 +189,7 @@ public class ActivityLivePlayer extends Activity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(x playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
@@ -191,22 +198,22 @@ public class ActivityLivePlayer extends Activity {
 
             }
         });
-        player.a(new b() {
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void onBandwidthEstimate(b.a eventTime, int totalLoadTimeMs, long totalBytesLoaded,
+            public void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded,
                                                 long bitrateEstimate) {
 
             }
         });
-        player.a(new com.google.android.exoplayer2.m.f() {
+        player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, o format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
 
             }
         });
-        player.a(new i() {
+        player.addVideoDebugListener(new VideoRendererEventListener() {
             @Override
-            public void onVideoEnabled(com.google.android.exoplayer2.c.d counters) {
+            public void onVideoEnabled(DecoderCounters counters) {
 
             }
 
@@ -217,7 +224,7 @@ public class ActivityLivePlayer extends Activity {
             }
 
             @Override
-            public void onVideoInputFormatChanged(o format) {
+            public void onVideoInputFormatChanged(Format format) {
 
             }
 
@@ -238,7 +245,7 @@ public class ActivityLivePlayer extends Activity {
             }
 
             @Override
-            public void onVideoDisabled(com.google.android.exoplayer2.c.d counters) {
+            public void onVideoDisabled(DecoderCounters counters) {
 
             }
         });

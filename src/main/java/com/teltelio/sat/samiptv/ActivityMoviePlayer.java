@@ -14,39 +14,42 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.e.j;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j.a;
-import com.google.android.exoplayer2.j.c;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.k.d;
-import com.google.android.exoplayer2.k.h;
-import com.google.android.exoplayer2.k.l;
-import com.google.android.exoplayer2.k.n;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.ad;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.teltelio.sat.samiptv.utils.Connectivity;
 
 /**
  * Plays the URL from the "vodUrl" extra. The player is released when the screen is paused, stopped
  * or left with back, and built again when the screen resumes.
  */
-public class ActivityMoviePlayer extends Activity implements z.a {
+public class ActivityMoviePlayer extends Activity implements Player.EventListener {
 
     PlayerView videoView;
 
-    private com.google.android.exoplayer2.h.h mediaSource;
-    private j extractorsFactory;
-    private h.a dataSourceFactory;
-    private ag player;
-    private f.a trackSelectionFactory;
-    private l defaultBandwidthMeter;
-    private d bandwidthMeter;
-    private com.google.android.exoplayer2.j.h trackSelector;
+    private MediaSource mediaSource;
+    private ExtractorsFactory extractorsFactory;
+    private DataSource.Factory dataSourceFactory;
+    private SimpleExoPlayer player;
+    private TrackSelection.Factory trackSelectionFactory;
+    private DefaultBandwidthMeter defaultBandwidthMeter;
+    private BandwidthMeter bandwidthMeter;
+    private TrackSelector trackSelector;
 
 
     /**
@@ -55,7 +58,7 @@ public class ActivityMoviePlayer extends Activity implements z.a {
      */
     private void releasePlayer() {
         if (player != null) {
-            player.o();
+            player.release();
             player = null;
         }
 
@@ -68,39 +71,40 @@ public class ActivityMoviePlayer extends Activity implements z.a {
      */
     private void setupVideoView(String url) {
 
-        bandwidthMeter = new l();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
 
-        extractorsFactory = new e_2();
+        extractorsFactory = new DefaultExtractorsFactory();
 
 
-        trackSelectionFactory = new a.a_2(bandwidthMeter);
+        trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
 
-        trackSelector = new c(trackSelectionFactory);
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
 
-        defaultBandwidthMeter = new l();
+        defaultBandwidthMeter = new DefaultBandwidthMeter();
 
-        dataSourceFactory = new n(this,
-                ad.a(this, "Sam-IPTV-Pro-v1.0"), defaultBandwidthMeter);
-
-
-        a.a_2 videoTrackSelectionFactory =
-                new a.a_2(new l());
+        dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "Sam-IPTV-Pro-v1.0"), defaultBandwidthMeter);
 
 
-        mediaSource = new com.google.android.exoplayer2.h.f(Uri.parse(url),
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+
+
+        mediaSource = new ExtractorMediaSource(Uri.parse(url),
                 dataSourceFactory, extractorsFactory, null, null);
 
-        // extension renderer mode 2: prefer extension renderers
-        player = k_2.a(this, new h_2(this, 2), new c(videoTrackSelectionFactory));
+        player = ExoPlayerFactory.newSimpleInstance(this,
+                new DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER),
+                new DefaultTrackSelector(videoTrackSelectionFactory));
 
 
-        player.a(mediaSource, true, false);
+        player.prepare(mediaSource, true, false);
 
         videoView.setPlayer(player);
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     //toast msg function
@@ -175,7 +179,7 @@ public class ActivityMoviePlayer extends Activity implements z.a {
 
             // The center key is consumed here and never reaches the default handler.
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                videoView.a();
+                videoView.showController();
                 return true;
 
             default:

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends View {
-    private ag player;
+    private SimpleExoPlayer player;
 
     public PlayerView(Context context) {
         super(context);
@@ -18,10 +18,10 @@ public class PlayerView extends View {
         super(context, attrs);
     }
 
-    public void setPlayer(ag player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
-    public void a() {
+    public void showController() {
     }
 }

@@ -1,4 +1,0 @@
-// Stand-in for the ExoPlayer video player, which is not served here.
-package com.google.android.exoplayer2;
-
-public abstract class ah {}

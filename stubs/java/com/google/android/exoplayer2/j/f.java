@@ -1,6 +1,0 @@
-// Stand-in for the ExoPlayer video player, which is not served here.
-package com.google.android.exoplayer2.j;
-
-public interface f {
-    interface a {}
-}

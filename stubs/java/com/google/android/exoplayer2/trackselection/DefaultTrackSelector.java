@@ -1,0 +1,7 @@
+// Stand-in for the ExoPlayer video player, which is not served here.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector(TrackSelection.Factory trackSelectionFactory) {
+    }
+}
