@@ -831,8 +831,8 @@ public class ActivityLivePlayer extends Activity {
      * -1) is false.
      */
     public boolean tryMoveList(int id, int dir) {
-        int nextCat = id + dir;
-        return nextCat >= 0 && nextCat < channelsList.size();
+        int nextCh = id + dir;
+        return nextCh >= 0 && nextCh < channelsList.size();
     }
 
 }

@@ -112,20 +112,20 @@ public class ActivitySerieInfo extends Activity {
 
                     try {
 
-                        JSONObject sizeObject = response.getJSONObject(k);
+                        JSONObject episodeObject = response.getJSONObject(k);
                         Episode episode = new Episode();
-                        episode.setId(sizeObject.getString("id"));
-                        episode.setContainer(sizeObject.getString("container"));
-                        episode.setUrl(sizeObject.getString("url"));
-                        episode.setImage(sizeObject.getString("image"));
-                        episode.setNumber(sizeObject.getInt("episode"));
-                        episode.setTitle(sizeObject.getString("title"));
+                        episode.setId(episodeObject.getString("id"));
+                        episode.setContainer(episodeObject.getString("container"));
+                        episode.setUrl(episodeObject.getString("url"));
+                        episode.setImage(episodeObject.getString("image"));
+                        episode.setNumber(episodeObject.getInt("episode"));
+                        episode.setTitle(episodeObject.getString("title"));
                         // This replaces the "episode" value read above with the 1-based position
                         // in the response, so items are numbered 1..n in server order. "episode"
                         // must still be present, or getInt throws and the item is skipped.
                         episode.setNumber(k + 1);
 
-                        episodeContainer.add(sizeObject.getString("container"));
+                        episodeContainer.add(episodeObject.getString("container"));
 
                         // adding episode to episodes array
                         episodesArray.add(episode);
