@@ -78,9 +78,8 @@ public class ActivityUpdate extends Activity {
             output.close();
             input.close();
             // install app
-            File install;
+            File install = new File(path);
             Intent intent;
-            install = new File(path);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 install.setReadable(true, false);
                 intent = new Intent(Intent.ACTION_VIEW);

@@ -276,8 +276,7 @@ public class MainActivity extends Activity {
         @Override
         protected String doInBackground(String... action) {
 
-            String strJson = JsonUtils.getJSONString(action[0]);
-            return strJson;
+            return JsonUtils.getJSONString(action[0]);
         }
 
         @Override
@@ -290,10 +289,9 @@ public class MainActivity extends Activity {
                 alertMessage(getString(R.string.no_data_login), false);
             else {
 
-                String isSuccess;
                 try {
                     JSONObject mainJsonObject = new JSONObject(result);
-                    isSuccess = mainJsonObject.getString("success");
+                    String isSuccess = mainJsonObject.getString("success");
                     if (isSuccess.equals("0")) {
                         String errMsg = mainJsonObject.getString("msg");
                         alertMessage(errMsg, false);
