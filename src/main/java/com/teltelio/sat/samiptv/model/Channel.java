@@ -49,10 +49,6 @@ public class Channel {
         this.chId = chId;
     }
 
-    public boolean getSelected() {
-        return selected;
-    }
-
     public boolean isSelected() {
         return selected;
     }
